@@ -1,0 +1,12 @@
+package telriren
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Both fields have defaults, so JSON lacking either key still decodes.
+ */
+@Serializable
+private data class Block(
+    val text: String = "",
+    val inlineStyleRanges: List<StyleRange> = emptyList(),
+)

@@ -1,0 +1,21 @@
+package telriren
+
+import androidx.compose.runtime.MutableState
+
+import telriren.editors.DateFieldEditor
+
+/**
+ * Binds a date editor to the form callbacks; the Long signal values are forwarded unchanged
+ * through emit.
+ */
+internal class FormFormClosure1x3x4(
+    private val onFocus: (FieldEvent) -> Unit,
+    private val onBlur: (FieldEvent) -> Unit,
+    private val onFieldChange: (FieldEvent) -> Unit,
+    private val currentPageDelegate: MutableState<Page>,
+    private val editor: DateFieldEditor
+) : (Signal<Long>) -> Unit {
+    override fun invoke(value: Signal<Long>) {
+        emit(editor, onFocus, onBlur, onFieldChange, currentPageDelegate, value)
+    }
+}

@@ -1,0 +1,21 @@
+package telriren
+
+import androidx.compose.runtime.MutableState
+
+import telriren.editors.MultiSelectFieldEditor
+
+/**
+ * Binds a multi-select editor to the form callbacks; the list of selected strings is forwarded
+ * through emit.
+ */
+internal class FormFormClosure1x3x5(
+    private val onFocus: (FieldEvent) -> Unit,
+    private val onBlur: (FieldEvent) -> Unit,
+    private val onFieldChange: (FieldEvent) -> Unit,
+    private val currentPageDelegate: MutableState<Page>,
+    private val editor: MultiSelectFieldEditor
+) : (Signal<List<String>>) -> Unit {
+    override fun invoke(value: Signal<List<String>>) {
+        emit(editor, onFocus, onBlur, onFieldChange, currentPageDelegate, value)
+    }
+}

@@ -1,0 +1,21 @@
+package telriren
+
+import androidx.compose.runtime.MutableState
+
+import telriren.editors.SignatureFieldEditor
+
+/**
+ * Binds a signature editor to the form callbacks; the string signal value is forwarded through
+ * emit with the current page.
+ */
+internal class FormFormClosure1x3x9(
+    private val onFocus: (FieldEvent) -> Unit,
+    private val onBlur: (FieldEvent) -> Unit,
+    private val onFieldChange: (FieldEvent) -> Unit,
+    private val currentPageDelegate: MutableState<Page>,
+    private val editor: SignatureFieldEditor
+) : (Signal<String>) -> Unit {
+    override fun invoke(signal: Signal<String>) {
+        emit(editor, onFocus, onBlur, onFieldChange, currentPageDelegate, signal)
+    }
+}

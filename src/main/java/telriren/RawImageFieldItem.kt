@@ -1,0 +1,45 @@
+package telriren
+
+import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.unit.dp
+
+/**
+ * Shows one image source per item and toggles its presence in the shared selected list.
+ */
+class RawImageFieldItem(
+    private val items: List<Any?>,
+    private val selected: SnapshotStateList<String>,
+    private val id: String,
+    private val readonly: Boolean,
+) {
+
+    @Composable
+    operator fun invoke(scope: LazyStaggeredGridItemScope, index: Int) {
+        // Items must be String sources; any other type throws ClassCastException.
+        val it = items[index] as String
+        val marked = selected.contains(it)
+        // Keyed on marked so the toggle is rebuilt each time the selection flips for this source.
+        val function: ((String) -> Unit)? = remember(marked) {
+            {
+                if (marked) {
+                    selected.remove(it)
+                } else {
+                    selected.add(it)
+                }
+            }
+        }
+        // Read-only fields pass no toggle, so tapping cannot change the selection.
+        Picture(
+            src = it,
+            marked = marked,
+            delete = if (readonly.not()) function else null,
+            radius = 4.dp,
+            modifier = Modifier.testTag("$id-body-image-$it")
+        )
+    }
+}
