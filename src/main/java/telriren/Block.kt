@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both fields have defaults, so JSON lacking either key still decodes.
  */
 @Serializable
-private data class Block(
+internal data class Block(
     val text: String = "",
     val inlineStyleRanges: List<StyleRange> = emptyList(),
 )

@@ -16,6 +16,6 @@ internal class FormFormClosure1x3x11(
     private val editor: ChartFieldEditor
 ) : (Signal<Any>) -> Unit {
     override fun invoke(signal: Signal<Any>) {
-        emit(editor, onFocus, onBlur, onFieldChange, currentPageDelegate, signal)
+        emitFieldSignal(editor, onFocus, onBlur, onFieldChange, currentPageDelegate, signal)
     }
 }

@@ -16,6 +16,6 @@ internal class FormFormClosure1x3x2(
     private val editor: NumberFieldEditor
 ) : (Signal<Double>) -> Unit {
     override fun invoke(value: Signal<Double>) {
-        emit(editor, onFocus, onBlur, onFieldChange, currentPageDelegate, value)
+        emitFieldSignal(editor, onFocus, onBlur, onFieldChange, currentPageDelegate, value)
     }
 }

@@ -16,6 +16,6 @@ internal class FormFormClosure1x3x4(
     private val editor: DateFieldEditor
 ) : (Signal<Long>) -> Unit {
     override fun invoke(value: Signal<Long>) {
-        emit(editor, onFocus, onBlur, onFieldChange, currentPageDelegate, value)
+        emitFieldSignal(editor, onFocus, onBlur, onFieldChange, currentPageDelegate, value)
     }
 }

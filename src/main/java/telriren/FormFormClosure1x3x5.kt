@@ -16,6 +16,6 @@ internal class FormFormClosure1x3x5(
     private val editor: MultiSelectFieldEditor
 ) : (Signal<List<String>>) -> Unit {
     override fun invoke(value: Signal<List<String>>) {
-        emit(editor, onFocus, onBlur, onFieldChange, currentPageDelegate, value)
+        emitFieldSignal(editor, onFocus, onBlur, onFieldChange, currentPageDelegate, value)
     }
 }

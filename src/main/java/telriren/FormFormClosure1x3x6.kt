@@ -16,6 +16,6 @@ internal class FormFormClosure1x3x6(
     private val editor: DropdownFieldEditor
 ) : (Signal<String>) -> Unit {
     override fun invoke(signal: Signal<String>) {
-        emit(editor, onFocus, onBlur, onFieldChange, currentPageDelegate, signal)
+        emitFieldSignal(editor, onFocus, onBlur, onFieldChange, currentPageDelegate, signal)
     }
 }

@@ -17,6 +17,6 @@ internal class FormFormClosure1x3x8(
     private val editor: ImageFieldEditor
 ) : (Signal<List<Attachment>>) -> Unit {
     override fun invoke(signal: Signal<List<Attachment>>) {
-        emit(editor, onFocus, onBlur, onFieldChange, currentPageDelegate, signal)
+        emitFieldSignal(editor, onFocus, onBlur, onFieldChange, currentPageDelegate, signal)
     }
 }

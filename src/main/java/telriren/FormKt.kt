@@ -61,7 +61,7 @@ fun Form(
         val fieldEditors = fields
         items(
             count = fieldEditors.size,
-            key = FormFormLambdaInlinedItemsDefaultClosure24x2({ field: FieldEditor -> field.id }, fieldEditors),
+            key = FormFormLambdaInlinedItemsDefaultClosure24x2({ field -> (field as FieldEditor).id }, fieldEditors),
             contentType = FormFormLambdaInlinedItemsDefaultClosure24x3(FormFormLambdaInlinedItemsDefaultClosure24x1, fieldEditors),
             itemContent = FormFormLambdaInlinedItemsDefaultClosure24x4(fieldEditors, mode, onUpload, showUnsupportedFields, onFocus, onBlur, onFieldChange, currentPage),
         )

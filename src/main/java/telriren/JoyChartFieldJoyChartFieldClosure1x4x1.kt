@@ -88,7 +88,7 @@ internal class JoyChartFieldJoyChartFieldClosure1x4x1(
                         LineEditor(
                             field = field,
                             editor = lineEditor,
-                            remove = { lines.remove(line) },
+                            remove = { editor.lines.remove(line.id); lines.remove(line) },
                             readonly = readonly
                         )
 

@@ -167,7 +167,7 @@ private fun Capture(
     var size by remember { mutableStateOf<Size?>(null) }
     // Built on each recomposition from the current font resolver, density and layout direction.
     val measurer = TextMeasurer(
-        fontFamilyResolver = LocalFontFamilyResolver.current,
+        defaultFontFamilyResolver = LocalFontFamilyResolver.current,
         defaultDensity = LocalDensity.current,
         defaultLayoutDirection = LocalLayoutDirection.current
     )

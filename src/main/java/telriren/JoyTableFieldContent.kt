@@ -159,7 +159,7 @@ internal class JoyTableFieldContent(
                     density = density,
                     field = field,
                     measurer = measurer,
-                    rowsState = rowsState,
+                    rows = rowsState,
                     editor = editor,
                     mode = mode,
                     uploadHandler = uploadHandler,

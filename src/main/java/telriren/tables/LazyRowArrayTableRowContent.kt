@@ -21,7 +21,7 @@ internal class LazyRowArrayTableRowContent(
     private val rowHeight: Dp,
     private val cols: Int,
     private val cell: @Composable (row: Int, col: Int) -> Unit,
-) : @Composable (LazyItemScope.(row: Int) -> Unit) {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, row: Int) {

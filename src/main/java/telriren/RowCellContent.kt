@@ -29,7 +29,7 @@ import telriren.fields.table.Row as TableRow
  * Cell renderer for the table grid, called with (row, col); -1 in either index marks the header
  * row or the row-number column.
  */
-internal class JoyTableFieldJoyTableFieldClosure3x2x1x1x3(
+internal class RowCellContent(
     val density: Density,
     val field: TableField,
     val measurer: TextMeasurer,
