@@ -36,8 +36,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Canvas
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.asSkiaBitmap
+import androidx.compose.ui.graphics.drawscope.CanvasDrawScope
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.input.pointer.pointerInput
@@ -51,11 +55,15 @@ import androidx.compose.ui.text.TextMeasurer
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.drawText
 import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import org.jetbrains.skia.EncodedImageFormat
+import java.util.Base64
 
 import telriren.editors.SignatureFieldEditor
 import telriren.fields.Field
@@ -201,7 +209,10 @@ private fun Capture(
                         deleting = false
                     })
                     TextButton(modifier = Modifier.testTag("${field.id}-capture-done"), onClick = {
-                        onCaptured(value)
+                        val drawn = size
+                        onCaptured(if ((paths.isNotEmpty() || text.isNotEmpty()) && drawn != null) {
+                            toPngUrl(drawn) { drawSignature(measurer, style, paths, points, text, color) }
+                        } else value)
                     }) {
                         Text(text = "Done")
                     }
@@ -317,6 +328,13 @@ private fun DrawScope.drawSignature(
             drawPath(path, color, alpha = 0.5f, style = Stroke(width = 4f))
         }
     }
+}
+
+private fun toPngUrl(size: Size, draw: DrawScope.() -> Unit): String {
+    val bitmap = ImageBitmap(size.width.toInt(), size.height.toInt())
+    CanvasDrawScope().draw(Density(1f), LayoutDirection.Ltr, Canvas(bitmap), size, draw)
+    val png = org.jetbrains.skia.Image.makeFromBitmap(bitmap.asSkiaBitmap()).encodeToData(EncodedImageFormat.PNG)!!
+    return "data:image/png;base64," + Base64.getEncoder().encodeToString(png.bytes)
 }
 
 @Composable
