@@ -16,7 +16,7 @@ import telriren.rememberEditor
 // Kept out of composition: rememberEditor builds a new editor for a new onChange.
 private val printChange: (ChangeEvent) -> Unit = { println("change ${it.fieldId} ${it.target} ${it.value}") }
 
-private fun print(kind: String, event: FieldEvent) = println("$kind ${event.field.id} ${event.page.id} ${event.field.value}")
+private fun report(kind: String, event: FieldEvent) = println("$kind ${event.field.id} ${event.page.id} ${event.field.value}")
 
 /** Lets the user choose image files and hands back their URLs. */
 private fun chooseImages(event: FieldEvent): List<String> {
@@ -37,9 +37,9 @@ fun main(args: Array<String>) {
                 Form(
                     editor,
                     onUpload = { chooseImages(it) },
-                    onFocus = { print("focus", it) },
-                    onBlur = { print("blur", it) },
-                    onFieldChange = { print("field-change", it) },
+                    onFocus = { report("focus", it) },
+                    onBlur = { report("blur", it) },
+                    onFieldChange = { report("field-change", it) },
                 )
             }
         }
