@@ -31,4 +31,26 @@ class DateTimeFieldTest {
         rule.onNodeWithTag("d1-input").assertTextContains("11/14/2023 22:13")
         assertEquals(listOf("focus:d1@p1", "change:d1@p1", "blur:d1@p1"), host.signals)
     }
+
+    @Test
+    fun dateOnlyStoresOnFirstSubmitAndCancelKeepsIt() {
+        val host = Host()
+        val editor = rule.showForm(host, document("""{"id":"d1","type":"date","value":1700000000000}"""))
+        rule.onNodeWithTag("d1-input").performClick()
+        rule.onNodeWithTag("d1-input-submit").performClick()
+        rule.onNodeWithTag("d1-input").performClick()
+        rule.onNodeWithTag("d1-input-cancel").performClick()
+        // The day's midnight, UTC.
+        assertEquals(1699920000000L, (editor.document.fields.single() as DateField).value)
+        rule.onNodeWithTag("d1-input").assertTextContains("11/14/2023")
+        assertEquals(listOf("focus:d1@p1", "change:d1@p1", "blur:d1@p1", "focus:d1@p1", "blur:d1@p1"), host.signals)
+        assertEquals(1, host.changes.size)
+    }
+
+    @Test
+    fun readonlyDoesNotOpen() {
+        rule.showForm(Host(), document("""{"id":"d1","type":"date","value":1700000000000}"""), Mode.readonly)
+        rule.onNodeWithTag("d1-input").performClick()
+        rule.onNodeWithTag("d1-input-date").assertDoesNotExist()
+    }
 }

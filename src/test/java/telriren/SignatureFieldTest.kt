@@ -31,4 +31,18 @@ class SignatureFieldTest {
         rule.onNodeWithTag("s1-preview-body").assertContentDescriptionContains("previewing $value")
         assertEquals(listOf("focus:s1@p1", "change:s1@p1", "blur:s1@p1"), host.signals)
     }
+
+    @Test
+    fun doneWithNothingDrawnKeepsTheValueAndDeleteClearsIt() {
+        val editor = rule.showForm(Host(), document("""{"id":"s1","type":"signature","value":"file:/sign.png"}"""))
+        rule.onNodeWithTag("s1-preview-body").performClick()
+        rule.onNodeWithTag("s1-capture-done").performClick()
+        assertEquals("file:/sign.png", editor.document.fields[0].value)
+        rule.onNodeWithTag("s1-preview-body").performClick()
+        rule.onNodeWithTag("s1-capture-delete").performClick()
+        rule.onNodeWithTag("s1-capture-delete-confirm").performClick()
+        rule.onNodeWithTag("s1-capture-done").performClick()
+        assertEquals(null, editor.document.fields[0].value)
+        rule.onNodeWithTag("s1-preview-body").assertContentDescriptionContains("empty")
+    }
 }

@@ -14,8 +14,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 
 /**
- * Implements the item-content function type itself, so an instance can be passed wherever a
- * LazyItemScope row lambda is expected.
+ * Implements the item-content function type itself, but is called directly with (scope, row): the
+ * Compose compiler gives such a class no bridge for callers that take it as a function.
  */
 internal class LazyRowArrayTableRowContent(
     private val rowHeight: Dp,
