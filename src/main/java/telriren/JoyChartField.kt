@@ -44,16 +44,16 @@ fun JoyChartField(editor: ChartFieldEditor, mode: Mode, onSignal: (Signal<Any>) 
     var plotted by remember(editor) { mutableStateOf(field.copyLines()) }
     // A changed copy at close means something was edited: Change goes out before the Blur.
     val signal: (Signal<*>) -> Unit = {
-        if (it is Signal.Blur && field.copyLines() != plotted) {
-            plotted = field.copyLines()
+        val lines = field.copyLines()
+        if (it is Signal.Blur && lines != plotted) {
+            plotted = lines
             onSignal(Signal.Change(field.lines))
         }
         @Suppress("UNCHECKED_CAST")
         onSignal(it as Signal<Any>)
     }
     val color = LocalContentColor.current
-    Column(Modifier.fillMaxWidth().testTag(field.id)) {
-        JoyTitle(field, Modifier.testTag("${field.id}-title"))
+    JoyTitled(field) {
         Canvas(Modifier.fillMaxWidth().height(160.dp)) {
             val points = plotted.flatMap { it.points }
             if (points.isEmpty()) return@Canvas

@@ -1,7 +1,6 @@
 package telriren
 
 import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.OutlinedTextField
@@ -37,8 +36,7 @@ fun JoyDateTimeField(editor: DateFieldEditor, mode: Mode, onSignal: (Signal<Long
             JoyDateTimeFieldJoyDateTimeFieldClosure1x1x1(interaction, initial, onSignal, picking, dialog)(this)
         }
     }
-    Column(Modifier.fillMaxWidth().testTag(field.id)) {
-        JoyTitle(field, Modifier.testTag("${field.id}-title"))
+    JoyTitled(field) {
         OutlinedTextField(
             value = value?.format(DateTimeFormatter.ofPattern(field.format)) ?: "",
             onValueChange = {},

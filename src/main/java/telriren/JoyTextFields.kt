@@ -1,6 +1,5 @@
 package telriren
 
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.runtime.Composable
@@ -70,15 +69,6 @@ private fun <T> JoyText(
         onFocusChanged = focus.handler,
         modifier = Modifier.fillMaxWidth().testTag("${field.id}-input"),
     )
-}
-
-/** The field's title above its content, tagged with the field's id. */
-@Composable
-internal fun JoyTitled(field: Field, content: @Composable () -> Unit) {
-    Column(Modifier.fillMaxWidth().testTag(field.id)) {
-        JoyTitle(field, Modifier.testTag("${field.id}-title"))
-        content()
-    }
 }
 
 /** Holds what is typed itself, as table cells do not recompose on their own change. */

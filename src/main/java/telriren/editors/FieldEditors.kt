@@ -11,7 +11,8 @@ import telriren.fields.NumberField
 import telriren.fields.SignatureField
 import telriren.fields.TextAreaField
 import telriren.fields.TextField
-import telriren.utils.Attachment
+import telriren.utils.adding
+import telriren.utils.removing
 
 open class FieldEditor internal constructor(
     open val field: Field,
@@ -70,13 +71,13 @@ class ImageFieldEditor internal constructor(
 ) : FieldEditor(field, onChange) {
     /** Adds an attachment for each URL. */
     fun add(urls: List<String>) {
-        val value = field.value.orEmpty() + urls.map { Attachment(identity.generate(), it) }
+        val value = field.value.adding(urls, identity)
         change("value", value) { field.value = value }
     }
 
     /** Takes out the attachments with these URLs. */
     fun remove(urls: List<String>) {
-        val value = field.value.orEmpty().filterNot { it.url in urls }
+        val value = field.value.removing(urls)
         change("value", value) { field.value = value }
     }
 }

@@ -21,7 +21,8 @@ class TableFieldEditor internal constructor(
         /** The rows in the order shown. */
         fun list(): List<Row> = field.rowOrder.mapNotNull { id -> field.rows.firstOrNull { it.id == id } }
 
-        operator fun get(index: Int): RowEditor? = list().getOrNull(index)?.let { RowEditor(it) }
+        operator fun get(index: Int): RowEditor? =
+            field.rowOrder.getOrNull(index)?.let { id -> field.rows.firstOrNull { it.id == id } }?.let { RowEditor(it) }
 
         /** Adds an empty row with a new id at the end of rowOrder. */
         fun append(): RowEditor {

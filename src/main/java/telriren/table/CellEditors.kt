@@ -10,6 +10,8 @@ import telriren.fields.table.Column
 import telriren.fields.table.Row
 import telriren.utils.Attachment
 import telriren.utils.Option
+import telriren.utils.adding
+import telriren.utils.removing
 
 /** Edits one cell of a row; every change is reported through changed with the new value. */
 sealed class CellEditor(val row: Row, val column: Column, internal val changed: (Any?) -> Unit) {
@@ -50,10 +52,10 @@ class ImageCellEditor internal constructor(
         get() = (row.cells[column.id] as? JsonArray)?.let { documentJson.decodeFromJsonElement(serializer, it) }.orEmpty()
 
     /** Adds an attachment for each URL. */
-    fun add(urls: List<String>) = set(value + urls.map { Attachment(identity.generate(), it) })
+    fun add(urls: List<String>) = set(value.adding(urls, identity))
 
     /** Takes out the attachments with these URLs. */
-    fun remove(urls: List<String>) = set(value.filterNot { it.url in urls })
+    fun remove(urls: List<String>) = set(value.removing(urls))
 
     private fun set(value: List<Attachment>) {
         row.cells[column.id] = documentJson.encodeToJsonElement(serializer, value)
