@@ -48,7 +48,6 @@ internal class RowCellContent(
                 field.columns[col].type,
                 false
             )
-        // The same modifier, padding included, is reused on the header text inside this box.
         val modifier = Modifier
             .width(width)
             .padding(horizontal = 8.dp)
@@ -88,10 +87,7 @@ internal class RowCellContent(
                 }
             } else if (col != -1 && row == -1) {
                 // Column header
-                Text(
-                    text = field.columns[col].title,
-                    modifier = modifier
-                )
+                Text(text = field.columns[col].title)
             } else {
                 // A missing row editor or column yields null, and the cell then renders nothing.
                 val cell = editor.rows[row]?.col(col)
