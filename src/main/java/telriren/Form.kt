@@ -61,9 +61,9 @@ fun Form(
         val fieldEditors = fields
         items(
             count = fieldEditors.size,
-            key = FormFormLambdaInlinedItemsDefaultClosure24x2({ field -> (field as FieldEditor).id }, fieldEditors),
-            contentType = FormFormLambdaInlinedItemsDefaultClosure24x3(FormFormLambdaInlinedItemsDefaultClosure24x1, fieldEditors),
-            itemContent = FormFormLambdaInlinedItemsDefaultClosure24x4(fieldEditors, mode, onUpload, showUnsupportedFields, onFocus, onBlur, onFieldChange, currentPage),
+            key = ListItemKey({ field -> (field as FieldEditor).id }, fieldEditors),
+            contentType = ListItemContentType(NoContentType, fieldEditors),
+            itemContent = fieldItemContent(fieldEditors, mode, onUpload, showUnsupportedFields, onFocus, onBlur, onFieldChange, currentPage),
         )
     }
 }
@@ -73,14 +73,14 @@ fun Form(
  * missing callback makes the result null.
  */
 internal fun <T> emitFieldSignal(
-    field: FieldEditor,
+    editor: FieldEditor,
     onFocus: ((FieldEvent) -> Unit)?,
     onBlur: ((FieldEvent) -> Unit)?,
     onFieldChange: ((FieldEvent) -> Unit)?,
     currentPage: MutableState<Page>,
     signal: Signal<T>,
 ): Unit? = when (signal) {
-    is Signal.Focus -> onFocus?.invoke(FieldEvent(field.field, currentPage.value))
-    is Signal.Blur -> onBlur?.invoke(FieldEvent(field.field, currentPage.value))
-    is Signal.Change -> onFieldChange?.invoke(FieldEvent(field.field, currentPage.value))
+    is Signal.Focus -> onFocus?.invoke(FieldEvent(editor.field, currentPage.value))
+    is Signal.Blur -> onBlur?.invoke(FieldEvent(editor.field, currentPage.value))
+    is Signal.Change -> onFieldChange?.invoke(FieldEvent(editor.field, currentPage.value))
 }

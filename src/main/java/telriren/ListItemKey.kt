@@ -1,6 +1,6 @@
 package telriren
 
-class FormFormLambdaInlinedItemsDefaultClosure24x2(private val key: (Any?) -> Any, private val items: List<Any>) : (Int) -> Any {
+class ListItemKey(private val key: (Any?) -> Any, private val items: List<Any>) : (Int) -> Any {
     /**
      * Index must lie within items, else IndexOutOfBoundsException; the item's key is returned.
      */

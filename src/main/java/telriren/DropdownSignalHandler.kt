@@ -5,17 +5,17 @@ import androidx.compose.runtime.MutableState
 import telriren.editors.DropdownFieldEditor
 
 /**
- * Binds a dropdown editor to the form callbacks; the page is read from the delegate on each
+ * Binds a dropdown editor to the form callbacks; the page is read from currentPage on each
  * signal, not at construction.
  */
-internal class FormFormClosure1x3x6(
+internal class DropdownSignalHandler(
     private val onFocus: (FieldEvent) -> Unit,
     private val onBlur: (FieldEvent) -> Unit,
     private val onFieldChange: (FieldEvent) -> Unit,
-    private val currentPageDelegate: MutableState<Page>,
+    private val currentPage: MutableState<Page>,
     private val editor: DropdownFieldEditor
 ) : (Signal<String>) -> Unit {
     override fun invoke(signal: Signal<String>) {
-        emitFieldSignal(editor, onFocus, onBlur, onFieldChange, currentPageDelegate, signal)
+        emitFieldSignal(editor, onFocus, onBlur, onFieldChange, currentPage, signal)
     }
 }

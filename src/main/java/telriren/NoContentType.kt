@@ -1,6 +1,6 @@
 package telriren
 
-object FormFormLambdaInlinedItemsDefaultClosure24x1 : (Any?) -> Any? {
+object NoContentType : (Any?) -> Any? {
     /**
      * Default content type: every item maps to null, so all items share one type.
      */

@@ -8,14 +8,14 @@ import telriren.editors.NumberFieldEditor
  * Binds a number editor to the form callbacks; each numeric signal is forwarded through emit with
  * the page then current.
  */
-internal class FormFormClosure1x3x2(
+internal class NumberSignalHandler(
     private val onFocus: (FieldEvent) -> Unit,
     private val onBlur: (FieldEvent) -> Unit,
     private val onFieldChange: (FieldEvent) -> Unit,
-    private val currentPageDelegate: MutableState<Page>,
+    private val currentPage: MutableState<Page>,
     private val editor: NumberFieldEditor
 ) : (Signal<Double>) -> Unit {
-    override fun invoke(value: Signal<Double>) {
-        emitFieldSignal(editor, onFocus, onBlur, onFieldChange, currentPageDelegate, value)
+    override fun invoke(signal: Signal<Double>) {
+        emitFieldSignal(editor, onFocus, onBlur, onFieldChange, currentPage, signal)
     }
 }

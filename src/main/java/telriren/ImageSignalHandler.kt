@@ -9,14 +9,14 @@ import telriren.utils.Attachment
  * Binds an image editor to the form callbacks; attachment list signals are forwarded through emit
  * with the current page.
  */
-internal class FormFormClosure1x3x8(
+internal class ImageSignalHandler(
     private val onFocus: (FieldEvent) -> Unit,
     private val onBlur: (FieldEvent) -> Unit,
     private val onFieldChange: (FieldEvent) -> Unit,
-    private val currentPageDelegate: MutableState<Page>,
+    private val currentPage: MutableState<Page>,
     private val editor: ImageFieldEditor
 ) : (Signal<List<Attachment>>) -> Unit {
     override fun invoke(signal: Signal<List<Attachment>>) {
-        emitFieldSignal(editor, onFocus, onBlur, onFieldChange, currentPageDelegate, signal)
+        emitFieldSignal(editor, onFocus, onBlur, onFieldChange, currentPage, signal)
     }
 }

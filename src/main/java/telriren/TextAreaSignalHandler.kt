@@ -3,15 +3,14 @@ package telriren
 import androidx.compose.runtime.MutableState
 import telriren.editors.TextAreaFieldEditor
 
-internal class FormFormClosure1x3x10(
+internal class TextAreaSignalHandler(
     private val onFocus: ((FieldEvent) -> Unit)?,
     private val onBlur: ((FieldEvent) -> Unit)?,
     private val onFieldChange: ((FieldEvent) -> Unit)?,
     private val currentPage: MutableState<Page>,
-    private val receiver: Any?,
+    private val editor: TextAreaFieldEditor,
 ) : (Signal<String>) -> Unit {
     override fun invoke(signal: Signal<String>) {
-        // The cast throws ClassCastException unless receiver is a TextAreaFieldEditor.
-        emitFieldSignal(receiver as TextAreaFieldEditor, onFocus, onBlur, onFieldChange, currentPage, signal)
+        emitFieldSignal(editor, onFocus, onBlur, onFieldChange, currentPage, signal)
     }
 }

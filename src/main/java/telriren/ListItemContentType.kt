@@ -1,6 +1,6 @@
 package telriren
 
-class FormFormLambdaInlinedItemsDefaultClosure24x3(private val contentType: (Any?) -> Any?, private val items: List<Any>) : (Int) -> Any? {
+class ListItemContentType(private val contentType: (Any?) -> Any?, private val items: List<Any>) : (Int) -> Any? {
     /**
      * Index must lie within items, else IndexOutOfBoundsException; the item's content type is
      * returned.

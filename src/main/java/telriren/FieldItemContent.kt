@@ -26,7 +26,7 @@ import telriren.editors.TextFieldEditor
  * the Compose compiler gives a class that implements a composable function type no bridge for
  * callers that take it as a function.
  */
-internal fun FormFormLambdaInlinedItemsDefaultClosure24x4(
+internal fun fieldItemContent(
     fieldEditors: List<FieldEditor>,
     mode: Mode,
     onUpload: (suspend (FieldEvent) -> List<String>)?,
@@ -41,20 +41,20 @@ internal fun FormFormLambdaInlinedItemsDefaultClosure24x4(
     val change = onFieldChange ?: {}
     val upload = onUpload ?: { emptyList() }
     when (val editor = fieldEditors[index]) {
-        is TextFieldEditor -> JoyTextField(editor, mode, FormFormClosure1x3x1(onFocus, onBlur, onFieldChange, currentPage, editor))
-        is NumberFieldEditor -> JoyNumberField(editor, mode, FormFormClosure1x3x2(focus, blur, change, currentPage, editor))
-        is DateFieldEditor -> JoyDateTimeField(editor, mode, FormFormClosure1x3x4(focus, blur, change, currentPage, editor))
-        is MultiSelectFieldEditor -> JoyMultiSelectField(editor, mode, FormFormClosure1x3x5(focus, blur, change, currentPage, editor))
-        is DropdownFieldEditor -> JoyDropdownField(editor, mode, FormFormClosure1x3x6(focus, blur, change, currentPage, editor))
+        is TextFieldEditor -> JoyTextField(editor, mode, TextSignalHandler(onFocus, onBlur, onFieldChange, currentPage, editor))
+        is NumberFieldEditor -> JoyNumberField(editor, mode, NumberSignalHandler(focus, blur, change, currentPage, editor))
+        is DateFieldEditor -> JoyDateTimeField(editor, mode, DateSignalHandler(focus, blur, change, currentPage, editor))
+        is MultiSelectFieldEditor -> JoyMultiSelectField(editor, mode, MultiSelectSignalHandler(focus, blur, change, currentPage, editor))
+        is DropdownFieldEditor -> JoyDropdownField(editor, mode, DropdownSignalHandler(focus, blur, change, currentPage, editor))
         is ImageFieldEditor -> JoyImageField(
             editor,
             mode,
-            FormFormClosure1x3x7x1(upload, editor, currentPage),
-            FormFormClosure1x3x8(focus, blur, change, currentPage, editor),
+            ImageUploadHandler(upload, editor, currentPage),
+            ImageSignalHandler(focus, blur, change, currentPage, editor),
         )
-        is SignatureFieldEditor -> JoySignatureField(editor, mode, FormFormClosure1x3x9(focus, blur, change, currentPage, editor))
-        is TextAreaFieldEditor -> JoyTextAreaField(editor, mode, FormFormClosure1x3x10(onFocus, onBlur, onFieldChange, currentPage, editor))
-        is ChartFieldEditor -> JoyChartField(editor, mode, FormFormClosure1x3x11(focus, blur, change, currentPage, editor))
+        is SignatureFieldEditor -> JoySignatureField(editor, mode, SignatureSignalHandler(focus, blur, change, currentPage, editor))
+        is TextAreaFieldEditor -> JoyTextAreaField(editor, mode, TextAreaSignalHandler(onFocus, onBlur, onFieldChange, currentPage, editor))
+        is ChartFieldEditor -> JoyChartField(editor, mode, ChartSignalHandler(focus, blur, change, currentPage, editor))
         is TableFieldEditor -> JoyTableField(editor, mode, currentPage.value, upload)
         else -> if (showUnsupportedFields) {
             JoyTitle(
