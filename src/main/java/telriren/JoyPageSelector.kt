@@ -43,14 +43,14 @@ fun JoyPageSelector(pages: List<Page>, currentPage: Page, onPageChange: (Page) -
     if (expanded.value) {
         Dialog(onDismissRequest = { expanded.value = false }) {
             Surface(shape = RoundedCornerShape(8.dp)) {
-                JoyPageSelectorJoyPageSelectorClosure4x1x1(pages, expanded, onPageChange)()
+                PageList(pages, expanded, onPageChange)()
             }
         }
     }
 }
 
 /** Header of the page list, with a close action (a lambda, as Form's item content is). */
-internal fun JoyPageSelectorJoyPageSelectorClosure4x1x1x1x1(
+internal fun pageListHeader(
     expanded: MutableState<Boolean>,
 ): @Composable LazyItemScope.() -> Unit = {
     Row(modifier = Modifier.fillMaxWidth().padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -63,7 +63,7 @@ internal fun JoyPageSelectorJoyPageSelectorClosure4x1x1x1x1(
     }
 }
 
-internal class JoyPageSelectorJoyPageSelectorInvokeLambdaInlinedItemsIndexedDefaultClosure4x1x1x3x1(
+internal class PageKey(
     private val key: (Int, Page) -> Any,
     private val pages: List<Page>,
 ) : (Int) -> Any {
@@ -71,14 +71,14 @@ internal class JoyPageSelectorJoyPageSelectorInvokeLambdaInlinedItemsIndexedDefa
 }
 
 /** Page rows share one content type. */
-internal class JoyPageSelectorJoyPageSelectorInvokeLambdaInlinedItemsIndexedDefaultClosure4x1x1x3x2(
+internal class PageContentType(
     private val pages: List<Page>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = null
 }
 
 /** One page row: choosing it changes the page and closes the list. */
-internal fun JoyPageSelectorJoyPageSelectorInvokeLambdaInlinedItemsIndexedDefaultClosure4x1x1x3x3(
+internal fun pageRow(
     pages: List<Page>,
     onChange: (Page) -> Unit,
     expanded: MutableState<Boolean>,

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
  * Composable body that lists pages in a LazyColumn; it holds the shared expanded state so the
  * header and every page row read and toggle the same flag.
  */
-internal class JoyPageSelectorJoyPageSelectorClosure4x1x1(
+internal class PageList(
     private val pages: List<Page>,
     private val expanded: MutableState<Boolean>,
     private val onChange: (Page) -> Unit
@@ -17,16 +17,16 @@ internal class JoyPageSelectorJoyPageSelectorClosure4x1x1(
     override fun invoke() {
         LazyColumn {
             // The header item comes first, so page rows start after it.
-            item(content = JoyPageSelectorJoyPageSelectorClosure4x1x1x1x1(expanded))
+            item(content = pageListHeader(expanded))
             // Each page row is keyed by its page id
             val key: (Int, Page) -> Any = { index, page -> page.id }
             // Keys must be unique among items; two pages with the same id would make LazyColumn
             // throw.
             items(
                 pages.size,
-                key = JoyPageSelectorJoyPageSelectorInvokeLambdaInlinedItemsIndexedDefaultClosure4x1x1x3x1(key, pages),
-                contentType = JoyPageSelectorJoyPageSelectorInvokeLambdaInlinedItemsIndexedDefaultClosure4x1x1x3x2(pages),
-                itemContent = JoyPageSelectorJoyPageSelectorInvokeLambdaInlinedItemsIndexedDefaultClosure4x1x1x3x3(
+                key = PageKey(key, pages),
+                contentType = PageContentType(pages),
+                itemContent = pageRow(
                     pages,
                     onChange,
                     expanded
