@@ -33,7 +33,7 @@ fun JoyDateTimeField(editor: DateFieldEditor, mode: Mode, onSignal: (Signal<Long
     val value = field.value?.let { java.time.Instant.ofEpochMilli(it).atOffset(ZoneOffset.UTC) }
     if (!field.disabled && mode != Mode.readonly) {
         LaunchedEffect(interaction) {
-            JoyDateTimeFieldJoyDateTimeFieldClosure1x1x1(interaction, initial, onSignal, picking, dialog)(this)
+            OpenPickerOnPress(interaction, initial, onSignal, picking, dialog)(this)
         }
     }
     JoyTitled(field) {
@@ -54,7 +54,7 @@ fun JoyDateTimeField(editor: DateFieldEditor, mode: Mode, onSignal: (Signal<Long
             onSignal(Signal.Blur(field.value))
         }) {
             Surface(shape = RoundedCornerShape(8.dp)) {
-                JoyDateTimeFieldJoyDateTimeFieldClosure4x1(
+                DateTimeDialogContent(
                     field, date, time, picking, onSignal, field.value?.let(::Instant), dialog, field.format, editor,
                 )()
             }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
 // Opens the dialog on the initial picker whenever the field is pressed
-internal class JoyDateTimeFieldJoyDateTimeFieldClosure1x1x1(
+internal class OpenPickerOnPress(
     private val interaction: MutableInteractionSource,
     private val initialPicking: Picking,
     private val onSignal: (Signal<Long>) -> Unit,

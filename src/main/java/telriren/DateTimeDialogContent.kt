@@ -27,7 +27,7 @@ import krono.Instant
 
 // region dialog content
 
-internal class JoyDateTimeFieldJoyDateTimeFieldClosure4x1(
+internal class DateTimeDialogContent(
     private val field: DateField,
     private val date: DatePickerState,
     private val time: TimePickerState,
@@ -88,50 +88,48 @@ internal class JoyDateTimeFieldJoyDateTimeFieldClosure4x1(
 
                 Spacer(Modifier.width(8.dp))
 
-                kotlin.run {
-                    Button(
-                        onClick = {
-                            when (readPicking(pickingState)) {
-                                Picking.Date -> {
-                                    // When the pattern needs a time, Submit on the date step only
-                                    // moves on to the time picker; nothing is emitted or saved
-                                    // until the time step.
-                                    if (pattern.requiresTime()) { writePicking(pickingState, Picking.Time) }
-                                    else {
-                                        // May be null when no date is chosen; the null is passed
-                                        // on to the signals and to the editor unchanged.
-                                        val dateMillis = date.selectedDateMillis
-                                        // Order matters: Change first, then the dialog closes,
-                                        // then Blur carries the same value, and only after that is
-                                        // the editor updated.
-                                        onSignal(Signal.Change(dateMillis))
-                                        writeDialog(dialogState, false)
-                                        onSignal(Signal.Blur(dateMillis))
-                                        editor.setValue(dateMillis)
-                                    }
-                                }
-                                Picking.Time -> {
-                                    // Example: 14:30 gives 30 + 14 * 60 = 870 minutes. The range
-                                    // 0..1439 keeps the sum inside one day, so adding it to the
-                                    // date's midnight millis cannot roll into the next day.
-                                    val minutes = time.minute + time.hour * 60 // Convert HH:mm into minutes (allows from 00:00 to 23:59)
-                                    // With no date selected this falls back to 0L, so the result
-                                    // is the epoch plus the chosen time of day. Example: 870
-                                    // minutes adds 870 * 60 * 1000 = 52,200,000 ms.
-                                    val selectedMillis = (date.selectedDateMillis ?: 0L) + minutes * 60 * 1000L
-                                    onSignal(Signal.Change(selectedMillis))
+                Button(
+                    onClick = {
+                        when (readPicking(pickingState)) {
+                            Picking.Date -> {
+                                // When the pattern needs a time, Submit on the date step only
+                                // moves on to the time picker; nothing is emitted or saved
+                                // until the time step.
+                                if (pattern.requiresTime()) { writePicking(pickingState, Picking.Time) }
+                                else {
+                                    // May be null when no date is chosen; the null is passed
+                                    // on to the signals and to the editor unchanged.
+                                    val dateMillis = date.selectedDateMillis
+                                    // Order matters: Change first, then the dialog closes,
+                                    // then Blur carries the same value, and only after that is
+                                    // the editor updated.
+                                    onSignal(Signal.Change(dateMillis))
                                     writeDialog(dialogState, false)
-
-                                    onSignal(Signal.Blur(selectedMillis))
-                                    editor.setValue(selectedMillis)
+                                    onSignal(Signal.Blur(dateMillis))
+                                    editor.setValue(dateMillis)
                                 }
                             }
-                        },
-                        modifier = Modifier.testTag("${field.id}-input-submit"),
-                        shape = RoundedCornerShape(8.dp),
-                    ) {
-                        Text("Submit")
-                    }
+                            Picking.Time -> {
+                                // Example: 14:30 gives 30 + 14 * 60 = 870 minutes. The range
+                                // 0..1439 keeps the sum inside one day, so adding it to the
+                                // date's midnight millis cannot roll into the next day.
+                                val minutes = time.minute + time.hour * 60 // Convert HH:mm into minutes (allows from 00:00 to 23:59)
+                                // With no date selected this falls back to 0L, so the result
+                                // is the epoch plus the chosen time of day. Example: 870
+                                // minutes adds 870 * 60 * 1000 = 52,200,000 ms.
+                                val selectedMillis = (date.selectedDateMillis ?: 0L) + minutes * 60 * 1000L
+                                onSignal(Signal.Change(selectedMillis))
+                                writeDialog(dialogState, false)
+
+                                onSignal(Signal.Blur(selectedMillis))
+                                editor.setValue(selectedMillis)
+                            }
+                        }
+                    },
+                    modifier = Modifier.testTag("${field.id}-input-submit"),
+                    shape = RoundedCornerShape(8.dp),
+                ) {
+                    Text("Submit")
                 }
             }
         }
