@@ -77,7 +77,7 @@ fun JoyChartField(editor: ChartFieldEditor, mode: Mode, onSignal: (Signal<Any>) 
         }) {
             val lines = remember { field.lines.toMutableStateList() }
             Surface(shape = RoundedCornerShape(8.dp)) {
-                JoyChartFieldJoyChartFieldClosure1x4x1(lines, field, signal, capturing, readonly, editor)()
+                ChartCaptureContent(lines, field, signal, capturing, readonly, editor)()
             }
         }
     }

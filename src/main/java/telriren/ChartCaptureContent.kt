@@ -32,7 +32,7 @@ import telriren.fields.ChartField
 import telriren.fields.chart.Line
 
 // Capture content of a chart field: title bar with close action, the line editors and an add-line button.
-internal class JoyChartFieldJoyChartFieldClosure1x4x1(
+internal class ChartCaptureContent(
     private val lines: SnapshotStateList<Line>,
     private val field: ChartField,
     private val onSignal: (Signal<*>) -> Unit,
@@ -104,7 +104,6 @@ internal class JoyChartFieldJoyChartFieldClosure1x4x1(
                 if (!readonly) {
                     Spacer(modifier = Modifier.height(8.dp))
 
-                    val shape = RoundedCornerShape(8.dp)
                     // The default name counts the lines shown before the add, so with three lines
                     // the new one is called "Line 4"; after a removal the name may repeat an
                     // existing one.
@@ -114,7 +113,7 @@ internal class JoyChartFieldJoyChartFieldClosure1x4x1(
                             lines.add(newLine.line)
                         },
                         modifier = Modifier.fillMaxWidth().testTag(field.id + "-line-add").height(40.dp),
-                        shape = shape,
+                        shape = RoundedCornerShape(8.dp),
                         content = {
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 Image(
