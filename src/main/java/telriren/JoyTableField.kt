@@ -47,7 +47,7 @@ fun JoyTableField(editor: TableFieldEditor, mode: Mode, page: Page, onUpload: su
     val density = LocalDensity.current
     val measurer = rememberTextMeasurer()
     val scope = rememberCoroutineScope()
-    val uploadHandler = JoyTableFieldJoyTableFieldUploadHandlerClosure(editor, page, onUpload)
+    val uploadHandler = TableUploadHandler(editor, page, onUpload)
     Column(Modifier.fillMaxWidth().testTag(field.id)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             JoyTitle(field, Modifier.weight(1f))
@@ -57,14 +57,14 @@ fun JoyTableField(editor: TableFieldEditor, mode: Mode, page: Page, onUpload: su
             }
         }
         AnimatedVisibility(viewState.value == UIView.large) {
-            JoyTableFieldJoyTableFieldClosure3(
+            LargeTableDialog(
                 viewState, field, selectedRow, density, measurer, editor, allRows, rows, mode, uploadHandler, scope,
             )(this)
         }
     }
 }
 
-internal class JoyTableFieldJoyTableFieldClosure3x2(
+internal class LargeTableDialogContent(
     private val field: TableField,
     private val selectedRow: SnapshotStateList<Int>,
     private val density: Density,
@@ -87,13 +87,13 @@ internal class JoyTableFieldJoyTableFieldClosure3x2(
         }
         if (subDialog.value) {
             Dialog(onDismissRequest = { subDialog.value = false }) {
-                JoyTableFieldJoyTableFieldClosure3x2x3(field, mode, uploadHandler, subDialog)()
+                SubDialogSurface(field, mode, uploadHandler, subDialog)()
             }
         }
     }
 }
 
-internal class JoyTableFieldJoyTableFieldClosure3x2x3x1(
+internal class SubDialogContent(
     private val field: TableField,
     private val mode: Mode,
     private val uploadHandler: suspend () -> List<String>,
@@ -110,7 +110,7 @@ internal class JoyTableFieldJoyTableFieldClosure3x2x3x1(
 
 /** Scrolls the table to its end, as a New row needs. */
 internal suspend fun CoroutineScope.scrollToLastRow(state: LazyListState, allRows: SnapshotStateList<Row>) =
-    JoyTableFieldJoyTableFieldClosure3x2x1x1x4x1x1(state, allRows)(this)
+    DelayedScrollToEnd(state, allRows)(this)
 
 /** Fixed per type so every row lines up with the header; header cells take the same width. */
 internal fun colWidth(type: String, header: Boolean): Dp = when (type) {

@@ -107,7 +107,7 @@ internal class JoyTableFieldContent(
                                 true,
                                 onSelect = {
                                     it.firstOrNull()?.value.let { option ->
-                                        if ((option == "Delete")) {
+                                        if (option == "Delete") {
                                             // The same index is removed from the editor and from
                                             // allRows so the two lists stay aligned.
                                             // selectedRow.remove takes the value, not a position,
@@ -169,8 +169,6 @@ internal class JoyTableFieldContent(
 
             Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.Top) {
 
-                val shape: RoundedCornerShape = RoundedCornerShape(8.dp)
-
                 // The row is appended in the editor first, and its row is then mirrored into
                 // allRows. Scrolling suspends, so it runs in scope rather than in the click
                 // handler.
@@ -180,7 +178,7 @@ internal class JoyTableFieldContent(
                     scope.launch {
                         scrollToLastRow(state, allRows = allRows)
                     }
-                }, shape = shape) {
+                }, shape = RoundedCornerShape(8.dp)) {
                     Text(
                         text = "New", style = TextStyle(
                             color = Color.White,

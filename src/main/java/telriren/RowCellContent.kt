@@ -64,7 +64,7 @@ internal class RowCellContent(
                 ) {
                     // Row labels are one-based while row indices stay zero-based.
                     Text(
-                        text = "${row.plus(1)}",
+                        text = "${row + 1}",
                         color = LocalContentColor
                             .current
                             .copy(

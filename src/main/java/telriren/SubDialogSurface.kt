@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import telriren.fields.TableField
 
-internal class JoyTableFieldJoyTableFieldClosure3x2x3(
+internal class SubDialogSurface(
     private val field: TableField,
     private val mode: Mode,
     private val uploadHandler: suspend () -> List<String>,
@@ -20,9 +20,9 @@ internal class JoyTableFieldJoyTableFieldClosure3x2x3(
     @Composable
     operator fun invoke() {
         Surface(modifier = Modifier.fillMaxSize(0.8f)) {
-            // Builds the inner closure on every recomposition and invokes it at once, passing the
+            // Builds the inner content on every recomposition and invokes it at once, passing the
             // shared sub-dialog flag through.
-            JoyTableFieldJoyTableFieldClosure3x2x3x1(field, mode, uploadHandler, subDialog)()
+            SubDialogContent(field, mode, uploadHandler, subDialog)()
         }
     }
 }

@@ -2,7 +2,7 @@ package telriren
 
 import telriren.editors.TableFieldEditor
 
-internal class JoyTableFieldJoyTableFieldUploadHandlerClosure(
+internal class TableUploadHandler(
     private val editor: TableFieldEditor,
     private val page: Page,
     private val onUpload: suspend (FieldEvent) -> List<String>
@@ -12,7 +12,6 @@ internal class JoyTableFieldJoyTableFieldUploadHandlerClosure(
      * callback yields.
      */
     override suspend fun invoke(): List<String> {
-        val fieldEvent = FieldEvent(editor.field, page)
-        return onUpload(fieldEvent)
+        return onUpload(FieldEvent(editor.field, page))
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 // Waits briefly, then scrolls the list to the index equal to the row count
-internal class JoyTableFieldJoyTableFieldClosure3x2x1x1x4x1x1(
+internal class DelayedScrollToEnd(
     private val state: LazyListState,
     private val allRows: SnapshotStateList<Row>
 ) : suspend (CoroutineScope) -> Unit {

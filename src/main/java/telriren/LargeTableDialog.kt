@@ -16,7 +16,7 @@ import telriren.fields.TableField
 import telriren.fields.table.Row
 import kotlinx.coroutines.CoroutineScope
 
-internal class JoyTableFieldJoyTableFieldClosure3(
+internal class LargeTableDialog(
     private val viewState: MutableState<UIView>,
     private val field: TableField,
     private val selectedRow: SnapshotStateList<Int>,
@@ -45,7 +45,7 @@ internal class JoyTableFieldJoyTableFieldClosure3(
                 usePlatformDefaultWidth = false
             ),
             content = {
-                JoyTableFieldJoyTableFieldClosure3x2(
+                LargeTableDialogContent(
                     field,
                     selectedRow,
                     density,
