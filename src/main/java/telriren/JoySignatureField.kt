@@ -286,8 +286,7 @@ internal fun DeleteOption(field: Field, deleting: Boolean, onDelete: () -> Unit,
                 Text(text = "Cancel")
             })
         Spacer(modifier = Modifier.width(8.dp))
-        val shape = RoundedCornerShape(8.dp)
-        OutlinedButton(onClick = onConfirm, shape = shape, colors = ButtonDefaults.outlinedButtonColors(
+        OutlinedButton(onClick = onConfirm, shape = RoundedCornerShape(8.dp), colors = ButtonDefaults.outlinedButtonColors(
             contentColor = Color.Red),
             modifier = Modifier.testTag("${field.id}-capture-delete-confirm"),
             content = {

@@ -21,25 +21,25 @@ class RawImageFieldItem(
     @Composable
     operator fun invoke(scope: LazyStaggeredGridItemScope, index: Int) {
         // Items must be String sources; any other type throws ClassCastException.
-        val it = items[index] as String
-        val marked = selected.contains(it)
+        val src = items[index] as String
+        val marked = selected.contains(src)
         // Keyed on marked so the toggle is rebuilt each time the selection flips for this source.
-        val function: ((String) -> Unit)? = remember(marked) {
+        val toggle: ((String) -> Unit)? = remember(marked) {
             {
                 if (marked) {
-                    selected.remove(it)
+                    selected.remove(src)
                 } else {
-                    selected.add(it)
+                    selected.add(src)
                 }
             }
         }
         // Read-only fields pass no toggle, so tapping cannot change the selection.
         Picture(
-            src = it,
+            src = src,
             marked = marked,
-            delete = if (readonly.not()) function else null,
+            delete = if (!readonly) toggle else null,
             radius = 4.dp,
-            modifier = Modifier.testTag("$id-body-image-$it")
+            modifier = Modifier.testTag("$id-body-image-$src")
         )
     }
 }
