@@ -8,7 +8,7 @@ class ContentTypeFunction(
      * Gives null for every index, but an index outside items still throws.
      */
     override fun invoke(index: Int): Any? {
-        val it = items[index]
+        val item = items[index]
         return null
     }
 }

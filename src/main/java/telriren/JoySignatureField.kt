@@ -81,17 +81,8 @@ fun JoySignatureField(
     val current = remember(field) {
         mutableStateOf<State>(
             when (val url = field.value) {
-                null -> {
-                    State.Empty
-                }
-                else -> {
-                    when {
-                        url == "" -> State.Empty
-                        else -> {
-                            State.Preview(url)
-                        }
-                    }
-                }
+                null, "" -> State.Empty
+                else -> State.Preview(url)
             }
         )
     }
